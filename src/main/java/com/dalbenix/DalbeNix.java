@@ -1,0 +1,86 @@
+package com.dalbenix;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.util.Log;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Answers "gpschecker" with "true" or "false"; when GPS is off it opens the location settings
+ * screen and answers after the user returns.
+ */
+public class DalbeNix extends CordovaPlugin {
+	CallbackContext callbackContext1;
+	private boolean gpsFlag;
+	private String provider;
+
+	@Override
+	public boolean execute(String action, JSONArray args,
+			final CallbackContext callbackContext) throws JSONException {
+
+		// Kept in a field so onActivityResult can answer the same call; a later call replaces it.
+		callbackContext1 = callbackContext;
+		boolean returnObject = false;
+
+		if (action.equals("gpschecker")) {
+			
+			cordova.getThreadPool().execute(new Runnable() {
+				public void run() {
+					gpsChecker();
+				}
+			});
+			returnObject = true;
+		}
+		return returnObject;
+	};
+
+	private void gpsChecker() {
+		provider = Settings.Secure.getString(cordova.getActivity()
+				.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		if (!provider.contains("gps")) {
+			gpsFlag = false; // if gps is disabled
+		}
+		if (provider.contains("gps")) {
+			gpsFlag = true; // if gps is enabled
+		}
+		if (gpsFlag) {
+			Log.i("post",""+gpsFlag);
+			callbackContext1.success(gpsFlag+"");
+			
+		}
+		if (!gpsFlag) {
+			// No reply is sent here; onActivityResult sends it.
+			cordova.startActivityForResult(this, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+			
+		}
+
+	}
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent){
+		// 0 is Activity.RESULT_CANCELED; the setting is read again.
+		if(resultCode==0){
+			Log.i("post","gps test RESULT_OK:"+gpsFlag);
+			provider = Settings.Secure.getString(cordova.getActivity()
+					.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+			if (!provider.contains("gps")){
+				gpsFlag = false; // if gps is disabled
+				callbackContext1.success(gpsFlag+"");
+			}
+			if (provider.contains("gps")) {
+				gpsFlag = true; // if gps is enabled
+				callbackContext1.success(gpsFlag+"");
+			}
+			
+		}
+		else{
+			Log.i("post","gps testNOt OK:"+gpsFlag);
+			callbackContext1.success(gpsFlag+"");
+			
+		}
+	}
+		
+}
