@@ -22,15 +22,13 @@ public class DalbeNix extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			final CallbackContext callbackContext) throws JSONException {
 
-		// Kept in a field so onActivityResult can answer the same call; a later call replaces it.
-		callbackContext1 = callbackContext;
 		boolean returnObject = false;
 
 		if (action.equals("gpschecker")) {
 			
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
-					gpsChecker();
+					gpsChecker(callbackContext);
 				}
 			});
 			returnObject = true;
@@ -38,7 +36,7 @@ public class DalbeNix extends CordovaPlugin {
 		return returnObject;
 	};
 
-	private void gpsChecker() {
+	private void gpsChecker(CallbackContext callbackContext) {
 		provider = Settings.Secure.getString(cordova.getActivity()
 				.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 		if (!provider.contains("gps")) {
@@ -49,12 +47,14 @@ public class DalbeNix extends CordovaPlugin {
 		}
 		if (gpsFlag) {
 			Log.i("post",""+gpsFlag);
-			callbackContext1.success(gpsFlag+"");
+			callbackContext.success(gpsFlag+"");
 			
 		}
 		if (!gpsFlag) {
 			// No reply is sent here; onActivityResult sends it.
 			cordova.startActivityForResult(this, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+			// Set after: opening answers a waiting call.
+			callbackContext1 = callbackContext;
 			
 		}
 
