@@ -14,7 +14,7 @@ import org.json.JSONException;
  * screen and answers after the user returns.
  */
 public class DalbeNix extends CordovaPlugin {
-	CallbackContext callbackContext1;
+	CallbackContext settingsCallback;
 	private boolean gpsFlag;
 	private String provider;
 
@@ -54,7 +54,7 @@ public class DalbeNix extends CordovaPlugin {
 			// No reply is sent here; onActivityResult sends it.
 			cordova.startActivityForResult(this, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
 			// Set after: opening answers a waiting call.
-			callbackContext1 = callbackContext;
+			settingsCallback = callbackContext;
 			
 		}
 
@@ -68,17 +68,17 @@ public class DalbeNix extends CordovaPlugin {
 					.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 			if (!provider.contains("gps")){
 				gpsFlag = false; // if gps is disabled
-				callbackContext1.success(gpsFlag+"");
+				settingsCallback.success(gpsFlag+"");
 			}
 			if (provider.contains("gps")) {
 				gpsFlag = true; // if gps is enabled
-				callbackContext1.success(gpsFlag+"");
+				settingsCallback.success(gpsFlag+"");
 			}
 			
 		}
 		else{
 			Log.i("post","gps testNOt OK:"+gpsFlag);
-			callbackContext1.success(gpsFlag+"");
+			settingsCallback.success(gpsFlag+"");
 			
 		}
 	}
